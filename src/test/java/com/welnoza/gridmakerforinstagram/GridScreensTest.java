@@ -169,10 +169,11 @@ public class GridScreensTest {
 			Commanpref.setshare(activity, 5);
 			shadowOf(app).clearBroadcastIntents();
 			activity.findViewById(R.id.down).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
 			assertTrue(ShadowDialog.getLatestDialog().isShowing());
 			assertFalse(folder.exists() && folder.list().length > 0);
 
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			String[] names = folder.list();
 			assertEquals(screen[0].toString(), count, names.length);
