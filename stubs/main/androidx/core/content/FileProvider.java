@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,10 +36,11 @@ public class FileProvider extends ContentProvider {
 		try {
 			String path = file.getCanonicalPath();
 			for (int type = in.next(); type != XmlPullParser.END_DOCUMENT; type = in.next()) {
-				File root = type == XmlPullParser.START_TAG ? root(context, in.getName()) : null;
-				if (root == null) {
+				// This app's paths xml has an external-path root alone.
+				if (type != XmlPullParser.START_TAG || !"external-path".equals(in.getName())) {
 					continue;
 				}
+				File root = Environment.getExternalStorageDirectory();
 				String sub = in.getAttributeValue(null, "path");
 				String rootPath = new File(root, sub == null ? "" : sub).getCanonicalPath();
 				if (path.startsWith(rootPath + File.separator)) {
@@ -48,25 +50,12 @@ public class FileProvider extends ContentProvider {
 							.build();
 				}
 			}
-		} catch (IOException | org.xmlpull.v1.XmlPullParserException e) {
+		} catch (IOException | XmlPullParserException e) {
 			throw new IllegalArgumentException("Failed to read " + META_DATA_FILE_PROVIDER_PATHS, e);
 		} finally {
 			in.close();
 		}
 		throw new IllegalArgumentException("Failed to find configured root that contains " + file);
-	}
-
-	private static File root(Context context, String tag) {
-		switch (tag) {
-		case "external-path":
-			return Environment.getExternalStorageDirectory();
-		case "files-path":
-			return context.getFilesDir();
-		case "cache-path":
-			return context.getCacheDir();
-		default:
-			return null;
-		}
 	}
 
 	@Override
