@@ -34,14 +34,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /** The four grid screens, each opened from the intent that the launcher sends. */
@@ -63,9 +66,9 @@ public class GridScreensTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Tile k of the picture is all of this colour. */
+	/** Tile k of the picture is all of this grey, which a JPEG keeps exactly. */
 	private static int colour(int k) {
-		return Color.rgb(25 * k + 10, 240 - 25 * k, 128);
+		return Color.rgb(25 * k + 10, 25 * k + 10, 25 * k + 10);
 	}
 
 	private Activity open(Object[] screen) throws IOException {
@@ -140,6 +143,9 @@ public class GridScreensTest {
 				assertEquals(screen[0] + " tile " + k, colour(k), shown.getPixel(0, 0));
 				assertEquals(colour(k), shown.getPixel(TILE - 1, TILE - 1));
 			}
+			Intent gone = new Intent(app, (Class<?>) screen[0]).putExtra("urii", Uri.fromFile(new File(app.getCacheDir(), "gone.png")).toString())
+					.putExtra("row", (Integer) screen[1]).putExtra("column", (Integer) screen[2]);
+			assertTrue(Robolectric.buildActivity((Class<? extends Activity>) screen[0], gone).setup().get().isFinishing());
 		}
 	}
 
@@ -157,6 +163,24 @@ public class GridScreensTest {
 			Activity activity = open(screen);
 			tile(activity, screen, 1).performClick();
 			assertEquals(screen[0].toString(), colour(1), sharedColour(shadowOf(activity).getNextStartedActivity()));
+		}
+		// A tile that can't be written is not shared: first its file can't be made, then its folder.
+		File folder = storage("Grid Maker for Instagram"), blocked = new File(app.getCacheDir(), "blocked");
+		for (File shared : folder.listFiles()) {
+			shared.delete();
+		}
+		blocked.createNewFile();
+		for (Object[] screen : SCREENS) {
+			Activity activity = open(screen);
+			for (long minute = 0; minute < 2; minute++) {
+				String time = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date(System.currentTimeMillis() + minute * 60000));
+				new File(folder, "9000_Grid Maker for Instagram-" + time + ".jpg").mkdirs();
+			}
+			tile(activity, screen, 1).performClick();
+			ShadowEnvironment.setExternalStorageDirectory(new File(blocked, "storage").toPath());
+			tile(activity, screen, 1).performClick();
+			ShadowEnvironment.setExternalStorageDirectory(folder.getParentFile().toPath());
+			assertNull(screen[0].toString(), shadowOf(activity).getNextStartedActivity());
 		}
 	}
 

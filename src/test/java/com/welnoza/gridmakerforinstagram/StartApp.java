@@ -58,6 +58,10 @@ public class StartApp {
 		System.out.println("The app asks: " + pick);
 		shadowOf(launcher).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(image).getAbsoluteFile())));
 		Activity screen = open(shadowOf(launcher).getNextStartedActivity());
+		if (screen.isFinishing()) {
+			System.out.println(screen.getClass().getSimpleName() + " closed: it could not open " + image);
+			return;
+		}
 		System.out.println(screen.getClass().getSimpleName() + " shows " + ((TextView) screen.findViewById(R.id.textView1)).getText());
 		snap(screen, "screen.png");
 	}

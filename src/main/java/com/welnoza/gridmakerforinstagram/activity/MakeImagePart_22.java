@@ -101,8 +101,12 @@ public class MakeImagePart_22 extends Activity implements OnClickListener
 			e1.printStackTrace();
 		}
 
-		// originalImage is still null here if loading failed, but splitImage needs a loaded
-		// bitmap.
+		// If loading failed there is nothing to cut, so the screen closes.
+		if (originalImage == null)
+		{
+			finish();
+			return;
+		}
 		splitImage(number, originalImage, row, column);
 
 		// Pieces are stored row by row, so with two columns indices 0 and 1 are the top row and 2
@@ -232,8 +236,8 @@ public class MakeImagePart_22 extends Activity implements OnClickListener
 	}
 
 	/**
-	 * Returns null only when the folder cannot be created. A failed write is only logged, and the
-	 * path is still scanned and returned.
+	 * Returns null when the folder cannot be created or the file cannot be written. Only a written
+	 * file is scanned and its path returned.
 	 */
 	public String storeImage(Bitmap imageData, int number) {
 		File pictureFile = getOutputMediaFile(number);
@@ -243,12 +247,14 @@ public class MakeImagePart_22 extends Activity implements OnClickListener
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(pictureFile);
-			imageData.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			imageData.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.close();
 		} catch (FileNotFoundException e) {
 			Log.e("save1", "File not found: " + e.getMessage());
+			return null;
 		} catch (IOException e) {
 			Log.e("save2", "Error accessing file: " + e.getMessage());
+			return null;
 		}  
 		
 		// Asks the media scanner to index the file so gallery apps list it.
@@ -317,15 +323,18 @@ public class MakeImagePart_22 extends Activity implements OnClickListener
 					public void run() {
 						try {
 							dialog.dismiss();
+							boolean saved = true;
 							for (int i = 0; i < 4; i++) {
 								Commanpref.setshare(mContext, 0);
-								storeImage(smallimages.get(i), i + 1);
+								if (storeImage(smallimages.get(i), i + 1) == null) {
+									saved = false;
+								}
 							}
 							LayoutInflater inflater = getLayoutInflater();
 							View layout = inflater.inflate(R.layout.mytoast,(ViewGroup) null);
 							Toast toast = new Toast(mContext);
 							TextView text1 = (TextView) layout.findViewById(R.id.textt);
-							text1.setText("All Images Save Successfully At " + " " + foldername);
+							text1.setText(saved ? "All Images Save Successfully At " + " " + foldername : "Images could not be saved");
 							toast.setView(layout);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.setDuration(Toast.LENGTH_LONG);
@@ -375,12 +384,12 @@ public class MakeImagePart_22 extends Activity implements OnClickListener
 				Bitmap b=smallimages.get(0);
 				shareimage(b);
 		
-				// Once the first piece is shared, every mark goes back to mark1 and the counter
-				// restarts the cycle.
+				// Once the first piece is shared, every mark goes back to mark1, the last piece is
+				// marked as next again and the counter restarts the cycle.
 				imagemark_0.setImageResource(R.drawable.mark1);
 				imagemark_1.setImageResource(R.drawable.mark1);
 				imagemark_3.setImageResource(R.drawable.mark1);
-				imagemark_4.setImageResource(R.drawable.mark1);
+				imagemark_4.setImageResource(R.drawable.mark2);
 				instacount=3;
 			}
 		}
@@ -393,6 +402,11 @@ public class MakeImagePart_22 extends Activity implements OnClickListener
 	private void shareimage(Bitmap bitmap)
 	{
 		String file= storeImage(bitmap, 9000);
+		// A piece that could not be written is not shared.
+		if (file == null)
+		{
+			return;
+		}
 		Context context = mContext;
 	    File newFile = new File(file);
 

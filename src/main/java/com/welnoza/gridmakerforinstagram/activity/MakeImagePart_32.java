@@ -85,8 +85,7 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 		
 		int PartNumber = row * column;
 		Uri uri = Uri.parse(getIntent().getExtras().getString("urii"));
-		// If loading fails, the error is only logged and bitmapOrg stays null when it reaches
-		// splitImage.
+		// If loading fails, the error is logged and the screen closes, as there is nothing to cut.
 		Bitmap bitmapOrg = null;
 		try {
 			bitmapOrg = MediaStore.Images.Media.getBitmap(
@@ -95,6 +94,10 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (bitmapOrg == null) {
+			finish();
+			return;
 		}
 		// The calls below read tiles 0 to 5, so row * column must be at least 6 or get() throws.
 		splitImage(PartNumber, bitmapOrg, row, column);
@@ -208,8 +211,8 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Writes the tile and returns its path, or null when no path could be made. The scan broadcast
-	 * makes the file show up in the gallery.
+	 * Writes the tile and returns its path, or null when it could not be written. The scan
+	 * broadcast makes the file show up in the gallery.
 	 */
 	public String storeImage(Bitmap image, int i) {
 		File pictureFile = getOutputMediaFile(i);
@@ -219,12 +222,14 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(pictureFile);
-			image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.close();
 		} catch (FileNotFoundException e) {
 			Log.e("save1", "File not found: " + e.getMessage());
+			return null;
 		} catch (IOException e) {
 			Log.e("save2", "Error accessing file: " + e.getMessage());
+			return null;
 		}
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 				Uri.parse("file://" + pictureFile.toString()));
@@ -304,10 +309,13 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 				public void run() {
 					try {
 						dialog.dismiss();
+						boolean saved = true;
 						for (int i = 0; i < 6; i++) {
 							Commanpref.setshare(mContext, 0);
 							// Files are numbered 1 to 6, matching tiles 0 to 5.
-							storeImage(smallimages.get(i), i + 1);
+							if (storeImage(smallimages.get(i), i + 1) == null) {
+								saved = false;
+							}
 							
 						}
 
@@ -315,7 +323,7 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 						View layout = inflater.inflate(R.layout.mytoast, null);
 						Toast toast = new Toast(mContext);
 						TextView tv = (TextView) layout.findViewById(R.id.textt);
-						tv.setText("All Images Save Successfully At  "+ foldername);
+						tv.setText(saved ? "All Images Save Successfully At  "+ foldername : "Images could not be saved");
 						toast.setView(layout);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.setDuration(Toast.LENGTH_LONG);
@@ -370,14 +378,14 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 
 			} if (instacount == 8) {
 				shareimage(smallimages.get(0));
-				// All six tiles are done, so every marker goes back to mark1 and the cycle
-				// restarts.
+				// All six tiles are done, so every marker goes back to mark1, tile 5 is marked as
+				// next again and the cycle restarts.
 				imagemark_0.setImageResource(R.drawable.mark1);
 				imagemark_1.setImageResource(R.drawable.mark1);
 				imagemark_2.setImageResource(R.drawable.mark1);
 				imagemark_3.setImageResource(R.drawable.mark1);
 				imagemark_4.setImageResource(R.drawable.mark1);
-				imagemark_5.setImageResource(R.drawable.mark1);
+				imagemark_5.setImageResource(R.drawable.mark2);
 				instacount = 2;
 			}
 
@@ -388,10 +396,14 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 	
 		// storeImage gets index 9000, so every share writes a 9000_ file. Shares within the same
 		// minute reuse that file name. The authority must match the FileProvider entry declared
-		// for this package.
+		// for this package. A tile that could not be written is not shared.
+		String file = storeImage(bitmap, 9000);
+		if (file == null) {
+			return;
+		}
 		Uri uri = FileProvider.getUriForFile(mContext,
 				mContext.getPackageName() + ".provider",
-				new File(storeImage(bitmap, 9000)));
+				new File(file));
 		PackageManager pm = getPackageManager();
 		Intent launchIntent = pm.getLaunchIntentForPackage("com.instagram.android");
 		if (launchIntent != null) {

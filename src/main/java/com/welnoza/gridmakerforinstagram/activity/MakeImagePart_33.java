@@ -141,8 +141,12 @@ public class MakeImagePart_33  extends Activity implements OnClickListener {
         }
 
 
-        // The bitmap is dereferenced inside splitImage, so it must have loaded. The layout reads
+        // Without a loaded bitmap there is nothing to cut, so the screen closes. The layout reads
         // indexes 0 to 8 afterwards, so row*col must be at least 9.
+        if (bitmap == null) {
+            finish();
+            return;
+        }
         splitImage(total,bitmap,row,col);
 
         image0.setImageBitmap(smallimages.get(0));
@@ -237,8 +241,8 @@ public class MakeImagePart_33  extends Activity implements OnClickListener {
         return fname;
     }
     /**
-     * Returns null when no target file can be made. If writing fails, the error is only logged,
-     * and the media scan broadcast is still sent and the path is still returned.
+     * Returns null when no target file can be made or written. Only a written file gets the media
+     * scan broadcast.
      */
     public String storeImage(Bitmap image, int insta) {
         File pictureFile = getOutputMediaFile(insta);
@@ -248,12 +252,14 @@ public class MakeImagePart_33  extends Activity implements OnClickListener {
         }
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            image.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.close();
         } catch (FileNotFoundException e) {
             Log.e("save1","File not found: " + e.getMessage());
+            return null;
         } catch (IOException e) {
             Log.e("save2","Error accessing file: " + e.getMessage());
+            return null;
         }
         sendBroadcast(
                 new Intent(
@@ -347,25 +353,29 @@ public class MakeImagePart_33  extends Activity implements OnClickListener {
 
            // The tiles are saved only after a 3000 ms delay while the non-cancelable spinner
            // dialog is showing. Any exception during saving is swallowed, so the toast appears
-           // only if all nine saves finish without throwing.
+           // only if all nine saves finish without throwing, and says whether each was written.
            new Handler().postDelayed(new Runnable() {
                public void run()
                {
                    try{
                        dialog.dismiss();
+                       boolean saved=true;
                        for (int ascx=0;ascx<9;ascx++)
                        {
                            Commanpref.setshare(mContext,0);
                            // The type is passed as ascx+1, so saved files carry the prefixes 1 to
                            // 9 in row-major tile order.
-                           storeImage(smallimages.get(ascx),ascx+1);
+                           if (storeImage(smallimages.get(ascx),ascx+1)==null)
+                           {
+                               saved=false;
+                           }
                        }
 
                        LayoutInflater inflater = getLayoutInflater();
                        View layout = inflater.inflate(R.layout.mytoast, null);
                        Toast toast = new Toast(mContext);
                        TextView textt = (TextView) layout.findViewById(R.id.textt);
-                       textt.setText("All Images Save Successfully At  "+foldername);
+                       textt.setText(saved ? "All Images Save Successfully At  "+foldername : "Images could not be saved");
                        toast.setView(layout);
                        toast.setGravity(Gravity.CENTER, 0, 0);
                        toast.setDuration(Toast.LENGTH_LONG);
@@ -492,15 +502,20 @@ public class MakeImagePart_33  extends Activity implements OnClickListener {
 
     /**
      * Every share writes its tile under type 9000, so repeated shares within one minute reuse a
-     * single file.
+     * single file. A tile that could not be written is not shared.
      */
     private void shareimage(Bitmap bitmap) {
+        String file=storeImage(bitmap,9000);
+        if (file==null)
+        {
+            return;
+        }
         // The authority must be the package name plus ".provider", matching a FileProvider
         // declared for this app. Otherwise getUriForFile throws.
         Uri contentUri= FileProvider.getUriForFile(
                 mContext,
                 mContext.getPackageName() + ".provider",
-                new File(storeImage(bitmap,9000)));
+                new File(file));
 
         PackageManager pm = getPackageManager();
         // A null launch intent means the target package is not installed. In that case the user is
