@@ -353,7 +353,7 @@ public class MakeImagePart_33  extends Activity implements OnClickListener {
 
            // The tiles are saved only after a 3000 ms delay while the non-cancelable spinner
            // dialog is showing. Any exception during saving is swallowed, so the toast appears
-           // only if all nine saves finish without throwing, and says whether each was written.
+           // only if all nine saves finish without throwing, and says whether all of them were written.
            new Handler().postDelayed(new Runnable() {
                public void run()
                {
