@@ -32,7 +32,7 @@ public class MainActivity extends Activity implements OnItemClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 
-		GridView grid = (GridView) findViewById(R.id.gridView1);
+		GridView grid = findViewById(R.id.gridView1);
 		grid.setAdapter(new Grid_Select_Adapter(this, iconn));
 		grid.setOnItemClickListener(this);
 	}

@@ -18,7 +18,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -64,18 +63,18 @@ public class MakeImagePart_22 extends Activity implements OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_grid_22);
 
-		image0 = (ImageView) findViewById(R.id.imageView00);
-		image1 = (ImageView) findViewById(R.id.ImageView01);
-		image3 = (ImageView) findViewById(R.id.ImageView03);
-		image4 = (ImageView) findViewById(R.id.ImageView04);
+		image0 = findViewById(R.id.imageView00);
+		image1 = findViewById(R.id.ImageView01);
+		image3 = findViewById(R.id.ImageView03);
+		image4 = findViewById(R.id.ImageView04);
 
-		download = (ImageView) findViewById(R.id.down);
-		instashare = (ImageView) findViewById(R.id.insta);
-		backbutton = (ImageView) findViewById(R.id.backbutton);
-		imagemark_0 = (ImageView) findViewById(R.id.imageViewmark_00);
-		imagemark_1 = (ImageView) findViewById(R.id.imageViewmark_01);
-		imagemark_3 = (ImageView) findViewById(R.id.imageViewmark_03);		
-		imagemark_4 = (ImageView) findViewById(R.id.imageViewmark_04);	
+		download = findViewById(R.id.down);
+		instashare = findViewById(R.id.insta);
+		backbutton = findViewById(R.id.backbutton);
+		imagemark_0 = findViewById(R.id.imageViewmark_00);
+		imagemark_1 = findViewById(R.id.imageViewmark_01);
+		imagemark_3 = findViewById(R.id.imageViewmark_03);		
+		imagemark_4 = findViewById(R.id.imageViewmark_04);	
 		
 		// mark2 flags the piece the next Instagram press will share. The cycle starts with the
 		// last piece.
@@ -87,7 +86,7 @@ public class MakeImagePart_22 extends Activity implements OnClickListener
 		int row = bundle.getInt("row");
 		int column = bundle.getInt("column");
 
-		TextView ty = (TextView) findViewById(R.id.textView1);
+		TextView ty = findViewById(R.id.textView1);
 		ty.setText(row + " x " + column);
 
 		int number = row * column;
@@ -116,7 +115,7 @@ public class MakeImagePart_22 extends Activity implements OnClickListener
 		image3.setImageBitmap(smallimages.get(2));
 		image4.setImageBitmap(smallimages.get(3));
 		
-		backbutton = (ImageView) findViewById(R.id.backbutton);
+		backbutton = findViewById(R.id.backbutton);
 		image0.setOnClickListener(this);
 		image1.setOnClickListener(this);
 		image3.setOnClickListener(this);
@@ -311,7 +310,7 @@ public class MakeImagePart_22 extends Activity implements OnClickListener
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			dialog.setContentView(R.layout.animationn);
-			ImageView image = (ImageView) dialog.findViewById(R.id.imageView1);
+			ImageView image = dialog.findViewById(R.id.imageView1);
 			Animation myRotation = AnimationUtils.loadAnimation(mContext,R.anim.rotate);
 			image.startAnimation(myRotation);
 			dialog.setCancelable(false);
@@ -331,9 +330,9 @@ public class MakeImagePart_22 extends Activity implements OnClickListener
 								}
 							}
 							LayoutInflater inflater = getLayoutInflater();
-							View layout = inflater.inflate(R.layout.mytoast,(ViewGroup) null);
+							View layout = inflater.inflate(R.layout.mytoast, null);
 							Toast toast = new Toast(mContext);
-							TextView text1 = (TextView) layout.findViewById(R.id.textt);
+							TextView text1 = layout.findViewById(R.id.textt);
 							text1.setText(saved ? "All Images Save Successfully At " + " " + foldername : "Images could not be saved");
 							toast.setView(layout);
 							toast.setGravity(Gravity.CENTER, 0, 0);

@@ -18,7 +18,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -64,16 +63,16 @@ public class MakeImagePart_31 extends Activity implements OnClickListener
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_grid_31);
 
-		image0 = (ImageView) findViewById(R.id.ImageView03);
-		image1 = (ImageView) findViewById(R.id.ImageView04);
-		image2 = (ImageView) findViewById(R.id.ImageView05);
+		image0 = findViewById(R.id.ImageView03);
+		image1 = findViewById(R.id.ImageView04);
+		image2 = findViewById(R.id.ImageView05);
 
-		download = (ImageView) findViewById(R.id.down);
-		instashare = (ImageView) findViewById(R.id.insta);
-		backbutton = (ImageView) findViewById(R.id.backbutton);
-		imagemark_0 = (ImageView) findViewById(R.id.imageViewmark_03);
-		imagemark_1 = (ImageView) findViewById(R.id.imageViewmark_04);
-		imagemark_2 = (ImageView) findViewById(R.id.imageViewmark_05);	
+		download = findViewById(R.id.down);
+		instashare = findViewById(R.id.insta);
+		backbutton = findViewById(R.id.backbutton);
+		imagemark_0 = findViewById(R.id.imageViewmark_03);
+		imagemark_1 = findViewById(R.id.imageViewmark_04);
+		imagemark_2 = findViewById(R.id.imageViewmark_05);	
 		
 		// mark2 flags the piece the next Instagram press will share, starting with the last piece.
 		imagemark_2.setImageResource(R.drawable.mark2);
@@ -84,7 +83,7 @@ public class MakeImagePart_31 extends Activity implements OnClickListener
 		int row = bundle.getInt("row");
 		int column = bundle.getInt("column");
 
-		TextView ty = (TextView) findViewById(R.id.textView1);
+		TextView ty = findViewById(R.id.textView1);
 		ty.setText(row + " x " + column);
 
 		int number = row * column;
@@ -298,7 +297,7 @@ public class MakeImagePart_31 extends Activity implements OnClickListener
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			dialog.setContentView(R.layout.animationn);
-			ImageView image = (ImageView) dialog.findViewById(R.id.imageView1);
+			ImageView image = dialog.findViewById(R.id.imageView1);
 			Animation myRotation = AnimationUtils.loadAnimation(mContext,R.anim.rotate);
 			image.startAnimation(myRotation);
 			dialog.setCancelable(false);
@@ -318,9 +317,9 @@ public class MakeImagePart_31 extends Activity implements OnClickListener
 								}
 							}
 							LayoutInflater inflater = getLayoutInflater();
-							View layout = inflater.inflate(R.layout.mytoast,(ViewGroup) null);
+							View layout = inflater.inflate(R.layout.mytoast, null);
 							Toast toast = new Toast(mContext);
-							TextView text1 = (TextView) layout.findViewById(R.id.textt);
+							TextView text1 = layout.findViewById(R.id.textt);
 							text1.setText(saved ? "All Images Save Successfully At " + " " + foldername : "Images could not be saved");
 							toast.setView(layout);
 							toast.setGravity(Gravity.CENTER, 0, 0);

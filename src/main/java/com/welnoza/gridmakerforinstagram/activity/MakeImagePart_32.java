@@ -56,22 +56,22 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.custom_grid_32);
-		image0 = (ImageView) findViewById(R.id.imageView00);
-		image1 = (ImageView) findViewById(R.id.ImageView01);
-		image2 = (ImageView) findViewById(R.id.ImageView02);
-		image3 = (ImageView) findViewById(R.id.ImageView03);
-		image4 = (ImageView) findViewById(R.id.ImageView04);
-		image5 = (ImageView) findViewById(R.id.ImageView05);
-		download = (ImageView) findViewById(R.id.down);
-		instashare = (ImageView) findViewById(R.id.insta);
-		backbutton = (ImageView) findViewById(R.id.backbutton);
+		image0 = findViewById(R.id.imageView00);
+		image1 = findViewById(R.id.ImageView01);
+		image2 = findViewById(R.id.ImageView02);
+		image3 = findViewById(R.id.ImageView03);
+		image4 = findViewById(R.id.ImageView04);
+		image5 = findViewById(R.id.ImageView05);
+		download = findViewById(R.id.down);
+		instashare = findViewById(R.id.insta);
+		backbutton = findViewById(R.id.backbutton);
 		
-		imagemark_0= (ImageView) findViewById(R.id.imageViewmark_00);
-		imagemark_1= (ImageView) findViewById(R.id.imageViewmark_01);
-		imagemark_2= (ImageView) findViewById(R.id.imageViewmark_02);
-		imagemark_3= (ImageView) findViewById(R.id.imageViewmark_03);
-		imagemark_4= (ImageView) findViewById(R.id.imageViewmark_04);
-		imagemark_5= (ImageView) findViewById(R.id.imageViewmark_05);
+		imagemark_0= findViewById(R.id.imageViewmark_00);
+		imagemark_1= findViewById(R.id.imageViewmark_01);
+		imagemark_2= findViewById(R.id.imageViewmark_02);
+		imagemark_3= findViewById(R.id.imageViewmark_03);
+		imagemark_4= findViewById(R.id.imageViewmark_04);
+		imagemark_5= findViewById(R.id.imageViewmark_05);
 		
 		// Tile 5 is the first one sent by the Instagram button, so it is marked as next from the
 		// start.
@@ -80,7 +80,7 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 		int row = getIntent().getExtras().getInt("row");
 		int column = getIntent().getExtras().getInt("column");
 		
-		TextView tvrowcolumn = (TextView) findViewById(R.id.textView1);
+		TextView tvrowcolumn = findViewById(R.id.textView1);
 		tvrowcolumn.setText(row + " x " + column);
 		
 		int PartNumber = row * column;
@@ -297,7 +297,7 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 			dialog.setContentView(R.layout.animationn);
-			ImageView image = (ImageView) dialog.findViewById(R.id.imageView1);
+			ImageView image = dialog.findViewById(R.id.imageView1);
 			Animation bounce = AnimationUtils.loadAnimation(mContext,R.anim.rotate);
 			image.startAnimation(bounce);
 			dialog.setCancelable(false);
@@ -322,7 +322,7 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 						LayoutInflater inflater = getLayoutInflater();
 						View layout = inflater.inflate(R.layout.mytoast, null);
 						Toast toast = new Toast(mContext);
-						TextView tv = (TextView) layout.findViewById(R.id.textt);
+						TextView tv = layout.findViewById(R.id.textt);
 						tv.setText(saved ? "All Images Save Successfully At  "+ foldername : "Images could not be saved");
 						toast.setView(layout);
 						toast.setGravity(Gravity.CENTER, 0, 0);

@@ -89,43 +89,43 @@ public class MakeImagePart_33  extends Activity implements OnClickListener {
 
         setContentView(R.layout.custom_grid_33);
 
-        image0 = (ImageView) findViewById(R.id.imageView00);
-        image1 = (ImageView) findViewById(R.id.ImageView01);
-        image2 = (ImageView) findViewById(R.id.ImageView02);
-        image3 = (ImageView) findViewById(R.id.ImageView03);
-        image4 = (ImageView) findViewById(R.id.ImageView04);
+        image0 = findViewById(R.id.imageView00);
+        image1 = findViewById(R.id.ImageView01);
+        image2 = findViewById(R.id.ImageView02);
+        image3 = findViewById(R.id.ImageView03);
+        image4 = findViewById(R.id.ImageView04);
 
-        image5 = (ImageView) findViewById(R.id.ImageView05);
-        image6 = (ImageView) findViewById(R.id.ImageView06);
-        image7 = (ImageView) findViewById(R.id.ImageView07);
-        image8 = (ImageView) findViewById(R.id.ImageView08);
+        image5 = findViewById(R.id.ImageView05);
+        image6 = findViewById(R.id.ImageView06);
+        image7 = findViewById(R.id.ImageView07);
+        image8 = findViewById(R.id.ImageView08);
 
-        backbutton = (ImageView) findViewById(R.id.backbutton);
+        backbutton = findViewById(R.id.backbutton);
 
-        imagemark_0=(ImageView)findViewById(R.id.imageViewmark_00);
-        imagemark_1=(ImageView)findViewById(R.id.imageViewmark_01);
-        imagemark_2=(ImageView)findViewById(R.id.imageViewmark_02);
-        imagemark_3=(ImageView)findViewById(R.id.imageViewmark_03);
-        imagemark_4=(ImageView)findViewById(R.id.imageViewmark_04);
-        imagemark_5=(ImageView)findViewById(R.id.imageViewmark_05);
-        imagemark_6=(ImageView)findViewById(R.id.imageViewmark_06);
-        imagemark_7=(ImageView)findViewById(R.id.imageViewmark_07);
-        imagemark_8=(ImageView)findViewById(R.id.imageViewmark_08);
+        imagemark_0=findViewById(R.id.imageViewmark_00);
+        imagemark_1=findViewById(R.id.imageViewmark_01);
+        imagemark_2=findViewById(R.id.imageViewmark_02);
+        imagemark_3=findViewById(R.id.imageViewmark_03);
+        imagemark_4=findViewById(R.id.imageViewmark_04);
+        imagemark_5=findViewById(R.id.imageViewmark_05);
+        imagemark_6=findViewById(R.id.imageViewmark_06);
+        imagemark_7=findViewById(R.id.imageViewmark_07);
+        imagemark_8=findViewById(R.id.imageViewmark_08);
 
         // This matches the starting instacount of -1: tile 8 is shown as the next one to share
         // before any tap.
         imagemark_8.setImageResource(R.drawable.mark2);
 
 
-        download=(ImageView)findViewById(R.id.down);
-        instashare=(ImageView)findViewById(R.id.insta);
+        download=findViewById(R.id.down);
+        instashare=findViewById(R.id.insta);
 
         // Both extras must be present in the intent. getExtras() is dereferenced without a null
         // check.
         int row=getIntent().getExtras().getInt("row");
         int col=getIntent().getExtras().getInt("column");
 
-        TextView xy=(TextView)findViewById(R.id.textView1);
+        TextView xy=findViewById(R.id.textView1);
         xy.setText(""+row+" x "+col);
         int total=row*col;
 
@@ -345,7 +345,7 @@ public class MakeImagePart_33  extends Activity implements OnClickListener {
            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
            dialog.setContentView(R.layout.animationn);
-           ImageView dd=(ImageView)dialog.findViewById(R.id.imageView1);
+           ImageView dd=dialog.findViewById(R.id.imageView1);
            Animation myFadeInAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate);
            dd.startAnimation(myFadeInAnimation);
            dialog.setCancelable(false);
@@ -374,7 +374,7 @@ public class MakeImagePart_33  extends Activity implements OnClickListener {
                        LayoutInflater inflater = getLayoutInflater();
                        View layout = inflater.inflate(R.layout.mytoast, null);
                        Toast toast = new Toast(mContext);
-                       TextView textt = (TextView) layout.findViewById(R.id.textt);
+                       TextView textt = layout.findViewById(R.id.textt);
                        textt.setText(saved ? "All Images Save Successfully At  "+foldername : "Images could not be saved");
                        toast.setView(layout);
                        toast.setGravity(Gravity.CENTER, 0, 0);

@@ -55,8 +55,8 @@ public class Grid_Select_Adapter extends BaseAdapter {
 
 		rowView = inflater.inflate(R.layout.programlist, null);
 
-		holder.img = (ImageView) rowView.findViewById(R.id.imageView1);
-		holder.tv = (TextView) rowView.findViewById(R.id.textView1);
+		holder.img = rowView.findViewById(R.id.imageView1);
+		holder.tv = rowView.findViewById(R.id.textView1);
 		// Rows come first in the label, so position 1 shows "3 x 2".
 		holder.tv.setText(rowno[position]+" x "+colno[position]);
 		holder.img.setImageResource(iconn[position]);
