@@ -115,7 +115,6 @@ public class MakeImagePart_22 extends Activity implements OnClickListener
 		image3.setImageBitmap(smallimages.get(2));
 		image4.setImageBitmap(smallimages.get(3));
 		
-		backbutton = findViewById(R.id.backbutton);
 		image0.setOnClickListener(this);
 		image1.setOnClickListener(this);
 		image3.setOnClickListener(this);
