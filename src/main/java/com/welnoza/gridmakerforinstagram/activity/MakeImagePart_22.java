@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -307,7 +308,7 @@ public class MakeImagePart_22 extends Activity implements OnClickListener
 		{
 			dialog = new Dialog(MakeImagePart_22.this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(R.layout.animationn);
 			ImageView image = dialog.findViewById(R.id.imageView1);
 			Animation myRotation = AnimationUtils.loadAnimation(mContext,R.anim.rotate);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -258,7 +259,7 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 	}
 
 	private void Shareapp() {
-		Intent i = new Intent(android.content.Intent.ACTION_SEND);
+		Intent i = new Intent(Intent.ACTION_SEND);
 		i.setType("text/plain");
 		i.putExtra(Intent.EXTRA_TEXT, "\nExclusive App For Instagram , Facebook & Twitter Profile"+ "\n\n" + "https://play.google.com/store/apps/details?id="+ getPackageName());
 		startActivity(Intent.createChooser(i, "Choose One"));
@@ -295,7 +296,7 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 		} else if (arg0 == download) {
 			dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(R.layout.animationn);
 			ImageView image = dialog.findViewById(R.id.imageView1);
 			Animation bounce = AnimationUtils.loadAnimation(mContext,R.anim.rotate);
@@ -418,7 +419,7 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 			share.setType("image/jpeg");
 			startActivity(share);
 		} else {
-			Intent viewIntent = new Intent("android.intent.action.VIEW");
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 			viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 			viewIntent.setData(Uri.parse("market://details?id=com.instagram.android"));
 			startActivity(viewIntent);
