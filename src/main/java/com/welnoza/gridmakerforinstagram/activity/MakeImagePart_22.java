@@ -87,8 +87,8 @@ public class MakeImagePart_22 extends Activity implements OnClickListener
 		int row = bundle.getInt("row");
 		int column = bundle.getInt("column");
 
-		TextView ty = findViewById(R.id.textView1);
-		ty.setText(row + " x " + column);
+		TextView tvrowcolumn = findViewById(R.id.textView1);
+		tvrowcolumn.setText(row + " x " + column);
 
 		int number = row * column;
 		Bitmap originalImage = null;

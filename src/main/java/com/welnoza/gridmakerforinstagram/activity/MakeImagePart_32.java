@@ -169,15 +169,15 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 	private String saveImage(Bitmap bitmap, int i) {
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss")
 				.format(new Date());
-		String aa = i + "__" + timeStamp + "_" + "Image";
+		String fname = i + "__" + timeStamp + "_" + "Image";
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-		File wallpaperDirectory = new File("/sdcard/"
+		File myDir = new File("/sdcard/"
 				+ getResources().getString(R.string.app_name) + "/");
-		wallpaperDirectory.mkdirs();
+		myDir.mkdirs();
 		// This is the only place foldername changes. The save toast shows whatever value it holds.
-		foldername = wallpaperDirectory.toString();
-		File f = new File(wallpaperDirectory, aa + ".jpg");
+		foldername = myDir.toString();
+		File f = new File(myDir, fname + ".jpg");
 		try {
 			f.createNewFile();
 			Log.e("file name", "" + f);
@@ -189,16 +189,16 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 
 		}
-		return aa;
+		return fname;
 	}
 
 	private String saveImage1(Bitmap bitmap) {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		// Always writes to the same Image.jpg, so each call replaces the previous file.
-		File wallpaperDirectory = new File("/sdcard/tempp/");
-		wallpaperDirectory.mkdirs();
-		File f = new File(wallpaperDirectory, "Image" + ".jpg");
+		File myDir = new File("/sdcard/tempp/");
+		myDir.mkdirs();
+		File f = new File(myDir, "Image" + ".jpg");
 		try {
 			f.createNewFile();
 			Log.e("file name", "" + f);
@@ -269,38 +269,38 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 	
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == image0) {
+	public void onClick(View v) {
+		if (v == image0) {
 			shareimage(smallimages.get(0));
 			
-		}else if (arg0 == image1) {
+		}else if (v == image1) {
 			shareimage(smallimages.get(1));
 			
-		}else if (arg0 == image2) {
+		}else if (v == image2) {
 			shareimage(smallimages.get(2));
 		
-		}else if (arg0 == image3) {
+		}else if (v == image3) {
 			shareimage(smallimages.get(3));
 			
-		}else if (arg0 == image4) {
+		}else if (v == image4) {
 			shareimage(smallimages.get(4));
 			
-		}else if (arg0 == image5) {
+		}else if (v == image5) {
 			shareimage(smallimages.get(5));
 			
-		} else if (arg0 == backbutton) {
+		} else if (v == backbutton) {
 			onBackPressed();
 
 		
 		
-		} else if (arg0 == download) {
+		} else if (v == download) {
 			dialog = new Dialog(this);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setContentView(R.layout.animationn);
 			ImageView image = dialog.findViewById(R.id.imageView1);
-			Animation bounce = AnimationUtils.loadAnimation(mContext,R.anim.rotate);
-			image.startAnimation(bounce);
+			Animation myRotation = AnimationUtils.loadAnimation(mContext,R.anim.rotate);
+			image.startAnimation(myRotation);
 			dialog.setCancelable(false);
 			dialog.show();
 			// The spinner stays up for 3000 ms and cannot be cancelled. It is dismissed before the
@@ -335,7 +335,7 @@ public class MakeImagePart_32 extends Activity implements View.OnClickListener {
 				}
 			}, 3000);
 
-		} else if (arg0 == instashare) {
+		} else if (v == instashare) {
 			// Each tap shares the next tile, last one first, and moves the marker along
 			instacount = instacount + 1;
 			// instacount runs 3 to 8 and shares tiles 5 down to 0. These are plain ifs, but each

@@ -125,8 +125,8 @@ public class MakeImagePart_33  extends Activity implements OnClickListener {
         int row=getIntent().getExtras().getInt("row");
         int col=getIntent().getExtras().getInt("column");
 
-        TextView xy=findViewById(R.id.textView1);
-        xy.setText(""+row+" x "+col);
+        TextView tvrowcolumn=findViewById(R.id.textView1);
+        tvrowcolumn.setText(""+row+" x "+col);
         int total=row*col;
 
 
@@ -345,9 +345,9 @@ public class MakeImagePart_33  extends Activity implements OnClickListener {
            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
            dialog.setContentView(R.layout.animationn);
-           ImageView dd=dialog.findViewById(R.id.imageView1);
-           Animation myFadeInAnimation = AnimationUtils.loadAnimation(mContext, R.anim.rotate);
-           dd.startAnimation(myFadeInAnimation);
+           ImageView image=dialog.findViewById(R.id.imageView1);
+           Animation myRotation = AnimationUtils.loadAnimation(mContext, R.anim.rotate);
+           image.startAnimation(myRotation);
            dialog.setCancelable(false);
            dialog.show();
 
@@ -360,12 +360,12 @@ public class MakeImagePart_33  extends Activity implements OnClickListener {
                    try{
                        dialog.dismiss();
                        boolean saved=true;
-                       for (int ascx=0;ascx<9;ascx++)
+                       for (int i=0;i<9;i++)
                        {
                            Commanpref.setshare(mContext,0);
-                           // The type is passed as ascx+1, so saved files carry the prefixes 1 to
+                           // The type is passed as i+1, so saved files carry the prefixes 1 to
                            // 9 in row-major tile order.
-                           if (storeImage(smallimages.get(ascx),ascx+1)==null)
+                           if (storeImage(smallimages.get(i),i+1)==null)
                            {
                                saved=false;
                            }
